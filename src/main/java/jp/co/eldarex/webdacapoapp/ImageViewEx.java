@@ -155,9 +155,6 @@ public class ImageViewEx extends ImageView {
             // previous step.
             imgMatrix.set(baseMatrix);
 
-            float[] values = new float[9];
-            imgMatrix.getValues(values);
-
             float next_scale = detector.getScaleFactor();
             imgMatrix.postScale(next_scale, next_scale, detector.getFocusX(), detector.getFocusY());
 
@@ -179,7 +176,6 @@ public class ImageViewEx extends ImageView {
             float[] values = new float[9];
             m.getValues(values);
 
-            float next_scale = detector.getScaleFactor();
             // Example: start scale 1.6 and factor 1.5 give 2.4. That exceeds MAX_SCALE 2, so the
             // start matrix is scaled by 2 / 1.6 = 1.25 about the focus.
             float after_scale = values[Matrix.MSCALE_X] * detector.getScaleFactor();
