@@ -48,7 +48,7 @@ public class ImageViewEx extends ImageView {
         setScaleType(ScaleType.MATRIX);
 
         scale_detector = new ScaleGestureDetector(context, onScaleGestureListener);
-        gesture_detector = new GestureDetector(context, OnGestureListener);
+        gesture_detector = new GestureDetector(context, onGestureListener);
     }
 
 
@@ -182,8 +182,8 @@ public class ImageViewEx extends ImageView {
 
             if(after_scale > MAX_SCALE){
                 // clamp the zoom to MAX_SCALE, relative to the scale at gesture start
-                float onset_after_scale = MAX_SCALE / values[Matrix.MSCALE_X];
-                m.postScale(onset_after_scale, onset_after_scale, detector.getFocusX(), detector.getFocusY());
+                float clamp_factor = MAX_SCALE / values[Matrix.MSCALE_X];
+                m.postScale(clamp_factor, clamp_factor, detector.getFocusX(), detector.getFocusY());
             setImageMatrix(m);
             imgMatrix.set(m);
                 }
@@ -198,7 +198,7 @@ public class ImageViewEx extends ImageView {
         }
     };
 
-    public final GestureDetector.SimpleOnGestureListener OnGestureListener =
+    public final GestureDetector.SimpleOnGestureListener onGestureListener =
     new GestureDetector.SimpleOnGestureListener() {
         public boolean onDown(MotionEvent e) {
             return true;
