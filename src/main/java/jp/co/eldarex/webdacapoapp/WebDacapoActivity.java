@@ -52,10 +52,10 @@ public class WebDacapoActivity extends TabActivity {
 
 	    // With a null parent, layout attributes on the tabitem root are not applied.
 	    View view = inflater.inflate(R.layout.tabitem, null);
-	    ImageView imageView = (ImageView) view.findViewById(R.id.tab_item_icon);
+	    ImageView imageView = view.findViewById(R.id.tab_item_icon);
 	    imageView.setImageResource(image);
 
-	    TextView txt = (TextView) view.findViewById(R.id.tab_item_text);
+	    TextView txt = view.findViewById(R.id.tab_item_text);
 	    txt.setText(s);
 
 	    // The label doubles as the tab tag, so tabs with equal labels share a tag.

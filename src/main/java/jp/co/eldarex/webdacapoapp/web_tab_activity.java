@@ -26,7 +26,7 @@ public abstract class web_tab_activity extends Activity {
 
         setContentView(layout);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getString(url_base) + getString(dir_view));
     }
