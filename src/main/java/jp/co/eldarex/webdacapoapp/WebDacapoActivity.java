@@ -47,7 +47,7 @@ public class WebDacapoActivity extends TabActivity {
 
 
     
-	private TabHost.TabSpec createTabSpec(TabHost tabHost, int image, String s, Class<?> cls) {
+	private TabHost.TabSpec createTabSpec(TabHost tabHost, int image, String label, Class<?> cls) {
 	    LayoutInflater inflater = LayoutInflater.from(this);
 
 	    // With a null parent, layout attributes on the tabitem root are not applied.
@@ -56,10 +56,10 @@ public class WebDacapoActivity extends TabActivity {
 	    imageView.setImageResource(image);
 
 	    TextView txt = view.findViewById(R.id.tab_item_text);
-	    txt.setText(s);
+	    txt.setText(label);
 
 	    // The label doubles as the tab tag, so tabs with equal labels share a tag.
-	    TabHost.TabSpec spec = tabHost.newTabSpec(s);
+	    TabHost.TabSpec spec = tabHost.newTabSpec(label);
 	    spec.setIndicator(view);
 
 	    Intent intent = new Intent();
