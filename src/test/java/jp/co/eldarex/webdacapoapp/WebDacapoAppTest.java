@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** One test for each job of the app, run through its own classes as the app joins them. */
+/** Tests of the splash, the tab screen and each tab, run through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebDacapoAppTest {
 
