@@ -131,10 +131,11 @@ public class ImageViewEx extends ImageView {
             float[] values = new float[9];
             imgMatrix.getValues(values);
 
-            // At the fitted scale no touch is consumed, so the parent receives it. Exact equality
-            // works because the snap-back copies minMatrix itself.
+            // At the fitted scale the touch is taken but not dragged; taking the first finger is
+            // what brings the second one that starts a pinch. Exact equality works because the
+            // snap-back copies minMatrix itself.
             if (values[Matrix.MSCALE_X] == minScale) {
-                ret = false;
+                ret = true;
             } else {
                 if (!gesture_detector.onTouchEvent(event)) {
                     return false;

@@ -2,7 +2,6 @@ package jp.co.eldarex.webdacapoapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,7 @@ public class ImageViewExTest {
         centreY = image.getHeight() / 2f;
     }
 
-    /** One finger, or two a span apart, about the view's centre. */
+    /** One finger, or two a span apart, about the view's centre, handed in by its parent. */
     private boolean touch(int action, float span, int count) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -51,8 +50,8 @@ public class ImageViewExTest {
             coords[i].y = centreY;
         }
         long now = SystemClock.uptimeMillis();
-        return image.onTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords,
-                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+        return ((ViewGroup) image.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                count, properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     /** Fingers 250 px apart, then 300 (the gesture starts there), then 300 * factor, then lifted. */
@@ -93,8 +92,8 @@ public class ImageViewExTest {
     }
 
     @Test
-    public void touchPassesAtFittedScaleAndDragsOnceZoomed() {
-        assertFalse(touch(MotionEvent.ACTION_DOWN, 0, 1));
+    public void touchIsTakenAtFittedScaleAndDragsOnceZoomed() {
+        assertTrue(touch(MotionEvent.ACTION_DOWN, 0, 1));
         touch(MotionEvent.ACTION_UP, 0, 1);
 
         pinch(2);
