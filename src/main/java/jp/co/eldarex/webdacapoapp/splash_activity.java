@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.Window;
 
 public class splash_activity extends Activity{
+    private Handler hdl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -17,8 +18,15 @@ public class splash_activity extends Activity{
         setContentView(R.layout.splash_activity);
 
         // After 800 ms, opens the tab screen and finishes, so Back does not return to the splash.
-        Handler hdl = new Handler();
+        hdl = new Handler();
         hdl.postDelayed(new splashHandler(), 800);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Left with Back within the delay: the tab screen is not opened after all.
+        hdl.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     class splashHandler implements Runnable {
